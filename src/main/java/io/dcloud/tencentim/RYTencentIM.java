@@ -772,7 +772,7 @@ public class RYTencentIM extends WXModule {
                 JSONObject jMember = jsGroupMemberInfo(member);
                 JSONObject resObj = new JSONObject();
                 resObj.put("eventType", "onReceiveJoinApplication");
-                resObj.put("gruopID", groupID);
+                resObj.put("groupID", groupID);
                 resObj.put("member", jMember);
                 resObj.put("opReason", opReason);
                 groupListenerContext.invokeAndKeepAlive(resObj);
@@ -907,7 +907,7 @@ public class RYTencentIM extends WXModule {
             public void onSuccess(String s) {
                 JSONObject res = new JSONObject();
                 res.put("status", true);
-                res.put("groupID", groupID);
+                res.put("groupID", s);
                 jsCallback.invoke(res);
             }
         });
@@ -2893,7 +2893,7 @@ public class RYTencentIM extends WXModule {
         V2TIMFriendAddApplication application = new V2TIMFriendAddApplication(userID);
         if( options.containsKey("friendRemark") ){
             String friendRemark = options.getString("friendRemark");
-            application.setFriendGroup(friendRemark);
+            application.setFriendRemark(friendRemark);
         }
         if( options.containsKey("addWording") ){
             String addWording = options.getString("addWording");
@@ -3273,7 +3273,7 @@ public class RYTencentIM extends WXModule {
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 JSONArray resultList = jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject res = new JSONObject();
-                res.put("stauts", true);
+                res.put("status", true);
                 res.put("resultList",resultList);
                 jsCallback.invoke(res);
             }
@@ -3441,6 +3441,7 @@ public class RYTencentIM extends WXModule {
         });
     }
 
+    @JSMethod(uiThread = false)
     public void setOfflinePushConfig(JSONObject options, JSCallback jsCallback) {
         if (!options.containsKey("businessID") || !options.containsKey("token")) {
             return;
@@ -3467,6 +3468,7 @@ public class RYTencentIM extends WXModule {
         });
     }
 
+    @JSMethod(uiThread = false)
     public void doBackground(JSONObject options, JSCallback jsCallback) {
         if( !options.containsKey("unreadCount") ){
             return;
@@ -3490,6 +3492,7 @@ public class RYTencentIM extends WXModule {
         });
     }
 
+    @JSMethod(uiThread = false)
     public void doForeground(JSONObject options, JSCallback jsCallback) {
         mTIMOfflinePushManager.doForeground(new V2TIMCallback() {
             @Override
@@ -3647,7 +3650,7 @@ public class RYTencentIM extends WXModule {
         // The snapshot metadata uses the same UUID naming as its file path below.
         int snapshotSize = videoElem.getSnapshotSize();
         int snapshotWidth = videoElem.getSnapshotWidth();
-        int snapshotHeight = videoElem.getSnapshotWidth();
+        int snapshotHeight = videoElem.getSnapshotHeight();
         JSONObject snapshotInfo = new JSONObject();
         snapshotInfo.put("uuid", snapshotUUID);
         snapshotInfo.put("size", snapshotSize);

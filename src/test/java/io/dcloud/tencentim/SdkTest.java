@@ -1,0 +1,90 @@
+package io.dcloud.tencentim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+
+import io.eltebex.cn.wxapi.WXEntryActivity;
+import io.eltebex.cn.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkTest {
+    @Test
+    public void initChecksItsOptionsMakesTheDownloadFolderAndAsksForPermissions() throws Exception {
+        Host host = new Host();
+        assertEquals(911, host.call("init", "{sdkAppID:1400000001}").getIntValue("code"));
+        assertEquals(-1, host.call("init", "{docPath:'" + host.docPath + "', sdkAppID:0}").getIntValue("code"));
+        assertTrue(host.call("init", "{docPath:'" + host.docPath + "', sdkAppID:1400000001}").getBoolean("status"));
+        assertTrue(new File(host.docPath, "tencentIM/download").isDirectory());
+        List<String> asked = Arrays.asList(shadowOf(host.activity).getLastRequestedPermission().requestedPermissions);
+        assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
+    }
+
+    @Test
+    public void loginSetsTheUserAndStatusAndRefusesAnEmptySig() throws Exception {
+        Host host = Host.login(null);
+        assertEquals(-1, host.call("getLoginUser", "{}").getIntValue("code"));
+        assertEquals(2, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
+        assertTrue(host.call("login", "{userID:'alice$', userSig:''}").getIntValue("code") != 0);
+        assertEquals("onSuccess", host.call("login", "{userID:'alice$', userSig:'sig'}").getString("eventType"));
+        assertEquals(host.id("alice$"), host.call("getLoginUser", "{}").getString("userID"));
+        assertEquals(0, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
+        host.call("logout", "{}");
+        assertEquals(2, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
+    }
+
+    @Test
+    public void setSelfInfoChangesOnlyTheFieldsGivenAndFiresTheListener() throws Exception {
+        Host host = Host.login("alice$");
+        List<JSONObject> events = host.calls("setSDKListener", "{}");
+        host.call("setSelfInfo", "{nickName:'Alice', gender:2}");
+        assertTrue(host.call("setSelfInfo", "{selfSignature:'hi'}").getBoolean("status"));
+        JSONObject info = host.call("getUsersInfo", "{userIDList:['alice$', 'nobody$']}").getJSONArray("infoList").getJSONObject(0);
+        assertEquals("Alice", info.getString("nickName"));
+        assertEquals(2, info.getIntValue("gender"));
+        assertEquals("hi", info.getString("selfSignature"));
+        assertEquals("onSelfInfoUpdated", events.get(1).getString("eventType"));
+        assertEquals("hi", events.get(1).getJSONObject("info").getString("selfSignature"));
+        host.call("removeSDKListener", "{}");
+        host.relogin("alice$");
+        assertEquals(2, events.size());
+    }
+
+    @Test
+    public void theSdkListenerSeesTheConnection() throws Exception {
+        Host host = Host.login(null);
+        List<JSONObject> events = host.calls("setSDKListener", "{}");
+        host.call("login", "{userID:'alice$', userSig:'sig'}");
+        assertEquals("onConnecting", events.get(0).getString("eventType"));
+        assertEquals("onConnectSuccess", events.get(1).getString("eventType"));
+    }
+
+    @Test
+    public void theManifestDeclaresBothWeChatPagesAndTheyFinishWhenStarted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent().setComponent(new ComponentName("io.eltebex.cn", "io.eltebex.cn.wxapi.WXEntryActivity"));
+        assertEquals(WXEntryActivity.class.getName(), activity.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.imsdk.v2;
+
+// Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
+public interface V2TIMDownloadCallback {
+    void onProgress(V2TIMElem.V2ProgressInfo progressInfo);
+
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

@@ -1,0 +1,15 @@
+package com.tencent.imsdk.v2;
+
+// Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
+public class V2TIMGroupMemberInfo extends V2TIMUserInfo {
+    String nameCard;
+    String friendRemark;
+
+    public String getNameCard() {
+        return nameCard;
+    }
+
+    public String getFriendRemark() {
+        return friendRemark;
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.imsdk.v2;
+
+// Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
+public class V2TIMSDKConfig {
+    int logLevel;
+
+    public void setLogLevel(int logLevel) {
+        this.logLevel = logLevel;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.imsdk.v2;
+
+// Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
+public interface V2TIMSendCallback<T> extends V2TIMValueCallback<T> {
+    void onProgress(int progress);
+}
