@@ -34,10 +34,11 @@ class Host {
         docPath = Files.createTempDirectory("doc").toFile();
     }
 
-    // a host whose module is initialised, with user (if not null) logged in
+    // a host whose module is initialised, with user logged in (nobody when null)
     static Host login(String user) throws Exception {
         Host host = new Host();
         host.call("init", "{docPath:'" + host.docPath + "', sdkAppID:1400000001}");
+        host.call("logout", "{}");
         if (user != null) {
             host.call("login", "{userID:'" + user + "', userSig:'sig'}");
         }
