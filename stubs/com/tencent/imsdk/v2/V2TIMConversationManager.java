@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 // Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
 public class V2TIMConversationManager {
@@ -96,15 +97,23 @@ public class V2TIMConversationManager {
         callback.onSuccess(new V2TIMConversationResult(page, to, to >= ids.size()));
     }
 
+    // whether the logged-in user sees conversationID; answers an error when not
+    private static boolean known(String conversationID, BiConsumer<Integer, String> onError) {
+        if (V2TIMManager.offline(onError)) {
+            return false;
+        }
+        if (last(V2TIMManager.loginUser, conversationID) == null) {
+            onError.accept(V2TIMManager.ERR_NOT_FOUND, "unknown conversation " + conversationID);
+            return false;
+        }
+        return true;
+    }
+
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
-        if (V2TIMManager.offline(callback::onError)) {
+        if (!known(conversationID, callback::onError)) {
             return;
         }
         String me = V2TIMManager.loginUser;
-        if (last(me, conversationID) == null) {
-            callback.onError(V2TIMManager.ERR_NOT_FOUND, "unknown conversation " + conversationID);
-            return;
-        }
         for (V2TIMMessage record : V2TIMMessageManager.messages) {
             if (record.visibleTo(me) && record.conversationID(me).equals(conversationID)) {
                 record.hiddenFor.add(me);
@@ -116,14 +125,10 @@ public class V2TIMConversationManager {
     }
 
     public void setConversationDraft(String conversationID, String draftText, V2TIMCallback callback) {
-        if (V2TIMManager.offline(callback::onError)) {
+        if (!known(conversationID, callback::onError)) {
             return;
         }
         String me = V2TIMManager.loginUser;
-        if (last(me, conversationID) == null) {
-            callback.onError(V2TIMManager.ERR_NOT_FOUND, "unknown conversation " + conversationID);
-            return;
-        }
         drafts.put(me + "/" + conversationID, draftText);
         draftTimes.put(me + "/" + conversationID, V2TIMManager.now());
         callback.onSuccess();

@@ -38,7 +38,7 @@ public class SdkTest {
     }
 
     @Test
-    public void loginSetsTheUserAndStatusAndRefusesAnEmptySig() throws Exception {
+    public void loginSetsTheUserAndStatusAndRefusesAnEmptySigOrAnUninitialisedSdk() throws Exception {
         Host host = Host.login(null);
         assertEquals(-1, host.call("getLoginUser", "{}").getIntValue("code"));
         assertEquals(2, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
@@ -48,6 +48,8 @@ public class SdkTest {
         assertEquals(0, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
         host.call("logout", "{}");
         assertEquals(2, host.call("getLoginStatus", "{}").getIntValue("loginStatus"));
+        host.call("destroy", "{}");
+        assertTrue(host.call("login", "{userID:'alice$', userSig:'sig'}").getIntValue("code") != 0);
     }
 
     @Test
