@@ -43,14 +43,20 @@ public class GroupTest {
         assertEquals(1, host.call("getJoinedGroupList", "{}").getJSONArray("groupList").getJSONObject(0).getIntValue("recvOpt"));
     }
 
-    @Test
-    public void aJoinRequestToAnApprovalGroupIsAcceptedByTheOwner() throws Exception {
+    // bob asks to join alice's approval group g$ with message; alice, its owner, is logged in
+    private static Host joinRequest(String message) throws Exception {
         Host host = Host.login("bob$");
         host.relogin("alice$");
         host.call("createGroup", "{groupType:'Public', groupID:'g$', groupName:'club'}");
         host.relogin("bob$");
-        assertTrue(host.call("joinGroup", "{groupID:'g$', msg:'let me in'}").getBoolean("status"));
+        assertTrue(host.call("joinGroup", "{groupID:'g$', msg:'" + message + "'}").getBoolean("status"));
         host.relogin("alice$");
+        return host;
+    }
+
+    @Test
+    public void aJoinRequestToAnApprovalGroupIsAcceptedByTheOwner() throws Exception {
+        Host host = joinRequest("let me in");
         JSONObject applications = host.call("getGroupApplicationList", "{}");
         assertEquals(1, applications.getIntValue("unreadCount"));
         assertEquals("let me in", applications.getJSONArray("applicationList").getJSONObject(0).getString("requestMsg"));
@@ -120,12 +126,7 @@ public class GroupTest {
 
     @Test
     public void aRefusedRequestAddsNoMember() throws Exception {
-        Host host = Host.login("bob$");
-        host.relogin("alice$");
-        host.call("createGroup", "{groupType:'Public', groupID:'g$', groupName:'club'}");
-        host.relogin("bob$");
-        host.call("joinGroup", "{groupID:'g$', msg:'please'}");
-        host.relogin("alice$");
+        Host host = joinRequest("please");
         host.call("getGroupApplicationList", "{}");
         assertTrue(host.call("refuseGroupApplication", "{reason:'no', index:0}").getBoolean("status"));
         assertEquals(1, host.call("getGroupApplicationList", "{}").getJSONArray("applicationList").getJSONObject(0).getIntValue("handleResult"));
