@@ -58,18 +58,22 @@ public class V2TIMConversationManager {
         return conversation;
     }
 
-    // tells the listener that conversationID is new or changed for the logged-in user
-    static void changed(String conversationID, boolean fresh) {
-        String me = V2TIMManager.loginUser;
-        V2TIMConversation conversation = listener == null || me == null ? null : conversation(me, conversationID);
+    // tells viewer's listener that conversationID is new or changed, as viewer sees it now
+    static void changed(String viewer, String conversationID, boolean fresh) {
+        V2TIMConversation conversation = conversation(viewer, conversationID);
         if (conversation == null) {
             return;
         }
-        if (fresh) {
-            listener.onNewConversation(Collections.singletonList(conversation));
-        } else {
-            listener.onConversationChanged(Collections.singletonList(conversation));
-        }
+        V2TIMManager.event(viewer, () -> {
+            if (listener == null) {
+                return;
+            }
+            if (fresh) {
+                listener.onNewConversation(Collections.singletonList(conversation));
+            } else {
+                listener.onConversationChanged(Collections.singletonList(conversation));
+            }
+        });
     }
 
     public void setConversationListener(V2TIMConversationListener listener) {
@@ -132,6 +136,6 @@ public class V2TIMConversationManager {
         drafts.put(me + "/" + conversationID, draftText);
         draftTimes.put(me + "/" + conversationID, V2TIMManager.now());
         callback.onSuccess();
-        changed(conversationID, false);
+        changed(me, conversationID, false);
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 // Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
 public class V2TIMFriendshipManager {
@@ -76,17 +77,23 @@ public class V2TIMFriendshipManager {
         return list;
     }
 
-    // runs event on the friend listener when the change touches the logged-in user
-    private static void event(Collection<String> touched, Consumer<V2TIMFriendshipListener> event) {
-        if (listener != null && touched.contains(V2TIMManager.loginUser)) {
-            event.accept(listener);
+    // hands each touched user the event on the friend listener, with its values taken now as that user sees them
+    private static void event(Collection<String> touched, Function<String, Consumer<V2TIMFriendshipListener>> event) {
+        for (String userID : touched) {
+            Consumer<V2TIMFriendshipListener> now = event.apply(userID);
+            V2TIMManager.event(userID, () -> {
+                if (listener != null) {
+                    now.accept(listener);
+                }
+            });
         }
     }
 
     private static void befriend(String owner, String userID, String remark) {
         if (!friendsOf(owner).containsKey(userID)) {
             friendsOf(owner).put(userID, remark);
-            event(Collections.singleton(owner), l -> l.onFriendListAdded(infos(owner, Collections.singleton(userID))));
+            List<V2TIMFriendInfo> added = infos(owner, Collections.singleton(userID));
+            event(Collections.singleton(owner), viewer -> l -> l.onFriendListAdded(added));
         }
     }
 
@@ -96,13 +103,14 @@ public class V2TIMFriendshipManager {
             for (Set<String> group : groupsOf(owner).values()) {
                 group.remove(userID);
             }
-            event(Collections.singleton(owner), l -> l.onFriendListDeleted(Collections.singletonList(userID)));
+            event(Collections.singleton(owner), viewer -> l -> l.onFriendListDeleted(Collections.singletonList(userID)));
         }
     }
 
     private static void infoChanged(String owner, Collection<String> userIDs) {
         if (!userIDs.isEmpty()) {
-            event(Collections.singleton(owner), l -> l.onFriendInfoChanged(infos(owner, userIDs)));
+            List<V2TIMFriendInfo> changed = infos(owner, userIDs);
+            event(Collections.singleton(owner), viewer -> l -> l.onFriendInfoChanged(changed));
         }
     }
 
@@ -117,8 +125,8 @@ public class V2TIMFriendshipManager {
 
     private static void dropRequest(V2TIMFriendAddApplication request) {
         applications.remove(request);
-        event(Arrays.asList(request.fromUser, request.userID), l -> l.onFriendApplicationListDeleted(Collections.singletonList(
-                V2TIMManager.loginUser.equals(request.fromUser) ? request.userID : request.fromUser)));
+        event(Arrays.asList(request.fromUser, request.userID), viewer -> l -> l.onFriendApplicationListDeleted(Collections.singletonList(
+                viewer.equals(request.fromUser) ? request.userID : request.fromUser)));
     }
 
     // the request as viewer sees it: received (1) or sent (2)
@@ -197,8 +205,10 @@ public class V2TIMFriendshipManager {
             application.fromUser = me;
             application.addTime = V2TIMManager.now();
             applications.add(application);
-            event(Arrays.asList(me, to), l -> l.onFriendApplicationListAdded(
-                    Collections.singletonList(view(application, V2TIMManager.loginUser))));
+            event(Arrays.asList(me, to), viewer -> {
+                List<V2TIMFriendApplication> added = Collections.singletonList(view(application, viewer));
+                return l -> l.onFriendApplicationListAdded(added);
+            });
             code = RESULT_PENDING;
         } else {
             befriend(me, to, application.friendRemark);
@@ -316,7 +326,7 @@ public class V2TIMFriendshipManager {
             }
         }
         callback.onSuccess();
-        event(Collections.singleton(me), V2TIMFriendshipListener::onFriendApplicationListRead);
+        event(Collections.singleton(me), viewer -> V2TIMFriendshipListener::onFriendApplicationListRead);
     }
 
     public void addToBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
@@ -339,7 +349,8 @@ public class V2TIMFriendshipManager {
         }
         callback.onSuccess(results);
         if (!added.isEmpty()) {
-            event(Collections.singleton(me), l -> l.onBlackListAdd(infos(me, added)));
+            List<V2TIMFriendInfo> listed = infos(me, added);
+            event(Collections.singleton(me), viewer -> l -> l.onBlackListAdd(listed));
         }
     }
 
@@ -359,7 +370,7 @@ public class V2TIMFriendshipManager {
         }
         callback.onSuccess(results);
         if (!removed.isEmpty()) {
-            event(Collections.singleton(me), l -> l.onBlackListDeleted(removed));
+            event(Collections.singleton(me), viewer -> l -> l.onBlackListDeleted(removed));
         }
     }
 

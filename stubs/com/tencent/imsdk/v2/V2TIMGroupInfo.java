@@ -19,6 +19,7 @@ public class V2TIMGroupInfo implements Cloneable {
     long lastInfoTime;
     long lastMessageTime;
     int memberCount;
+    int onlineCount;
     int role;
     int recvOpt;
     long joinTime;
@@ -110,7 +111,7 @@ public class V2TIMGroupInfo implements Cloneable {
     }
 
     public int getOnlineCount() {
-        return V2TIMManager.loginUser != null && members.containsKey(V2TIMManager.loginUser) ? 1 : 0;
+        return onlineCount;
     }
 
     public int getRole() {
@@ -138,6 +139,7 @@ public class V2TIMGroupInfo implements Cloneable {
         view.recvOpt = member == null ? 0 : member.recvOpt;
         view.joinTime = member == null ? 0 : member.joinTime;
         view.memberCount = members.size();
+        view.onlineCount = members.containsKey(V2TIMManager.loginUser) ? 1 : 0;
         view.members = new LinkedHashMap<>();
         return view;
     }

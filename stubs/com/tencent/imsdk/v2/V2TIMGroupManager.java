@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 // Replacement for the IM SDK class of this name (stubs/, see README): in memory, no network.
 public class V2TIMGroupManager {
@@ -27,30 +28,35 @@ public class V2TIMGroupManager {
         return group == null ? null : group.members.get(userID);
     }
 
-    // userID in group as the logged-in user sees them; a bare member when userID has left
-    static V2TIMGroupMemberFullInfo memberView(V2TIMGroupInfo group, String userID) {
+    // userID in group as viewer sees them; a bare member when userID has left
+    static V2TIMGroupMemberFullInfo memberView(V2TIMGroupInfo group, String userID, String viewer) {
         V2TIMGroupMemberFullInfo member = group == null ? null : group.members.get(userID);
         V2TIMGroupMemberFullInfo view = member == null ? new V2TIMGroupMemberFullInfo() : (V2TIMGroupMemberFullInfo) member.copy();
         V2TIMUserFullInfo profile = V2TIMManager.profile(userID);
         view.userID = userID;
         view.nickName = profile.nickName;
         view.faceUrl = profile.faceUrl;
-        view.friendRemark = V2TIMManager.loginUser == null ? null : V2TIMFriendshipManager.remark(V2TIMManager.loginUser, userID);
+        view.friendRemark = V2TIMFriendshipManager.remark(viewer, userID);
         return view;
     }
 
-    private static List<V2TIMGroupMemberInfo> memberViews(V2TIMGroupInfo group, Collection<String> userIDs) {
+    private static List<V2TIMGroupMemberInfo> memberViews(V2TIMGroupInfo group, Collection<String> userIDs, String viewer) {
         List<V2TIMGroupMemberInfo> list = new ArrayList<>();
         for (String userID : userIDs) {
-            list.add(memberView(group, userID));
+            list.add(memberView(group, userID, viewer));
         }
         return list;
     }
 
-    // runs event on the group listener when the change touches the logged-in user
-    private static void event(Collection<String> touched, Consumer<V2TIMGroupListener> event) {
-        if (V2TIMManager.groupListener != null && touched.contains(V2TIMManager.loginUser)) {
-            event.accept(V2TIMManager.groupListener);
+    // hands each touched user the event on the group listener, with its values taken now as that user sees them
+    private static void event(Collection<String> touched, Function<String, Consumer<V2TIMGroupListener>> event) {
+        for (String userID : new ArrayList<>(touched)) {
+            Consumer<V2TIMGroupListener> now = event.apply(userID);
+            V2TIMManager.event(userID, () -> {
+                if (V2TIMManager.groupListener != null) {
+                    now.accept(V2TIMManager.groupListener);
+                }
+            });
         }
     }
 
@@ -64,7 +70,7 @@ public class V2TIMGroupManager {
     private static void tips(V2TIMGroupInfo group, int type, Collection<String> memberIDs, List<V2TIMGroupChangeInfo> changes,
                              List<V2TIMGroupMemberChangeInfo> memberChanges, Collection<String> others) {
         String me = V2TIMManager.loginUser;
-        V2TIMGroupTipsElem elem = new V2TIMGroupTipsElem(group.groupID, type, memberView(group, me), memberViews(group, memberIDs),
+        V2TIMGroupTipsElem elem = new V2TIMGroupTipsElem(group.groupID, type, memberView(group, me, me), memberViews(group, memberIDs, me),
                 changes, memberChanges, group.members.size());
         V2TIMMessageManager.deliver(V2TIMMessageManager.store(new V2TIMMessage(9, elem), me, null, group.groupID, with(group, others)));
     }
@@ -136,7 +142,7 @@ public class V2TIMGroupManager {
         groups.put(groupID, group);
         callback.onSuccess(groupID);
         String id = groupID;
-        event(group.members.keySet(), listener -> listener.onGroupCreated(id));
+        event(group.members.keySet(), viewer -> listener -> listener.onGroupCreated(id));
     }
 
     void join(String groupID, String message, V2TIMCallback callback) {
@@ -162,12 +168,18 @@ public class V2TIMGroupManager {
                     managers.add(member.userID);
                 }
             }
-            event(managers, listener -> listener.onReceiveJoinApplication(groupID, memberView(group, me), message));
+            event(managers, viewer -> {
+                V2TIMGroupMemberInfo applicant = memberView(group, me, viewer);
+                return listener -> listener.onReceiveJoinApplication(groupID, applicant, message);
+            });
             return;
         }
         add(group, me, MEMBER);
         callback.onSuccess();
-        event(group.members.keySet(), listener -> listener.onMemberEnter(groupID, memberViews(group, Collections.singleton(me))));
+        event(group.members.keySet(), viewer -> {
+            List<V2TIMGroupMemberInfo> entered = memberViews(group, Collections.singleton(me), viewer);
+            return listener -> listener.onMemberEnter(groupID, entered);
+        });
         tips(group, 1, Collections.singleton(me), null, null, Collections.emptySet());
     }
 
@@ -183,8 +195,11 @@ public class V2TIMGroupManager {
         }
         group.members.remove(me);
         callback.onSuccess();
-        event(Collections.singleton(me), listener -> listener.onQuitFromGroup(groupID));
-        event(group.members.keySet(), listener -> listener.onMemberLeave(groupID, memberView(group, me)));
+        event(Collections.singleton(me), viewer -> listener -> listener.onQuitFromGroup(groupID));
+        event(group.members.keySet(), viewer -> {
+            V2TIMGroupMemberInfo left = memberView(group, me, viewer);
+            return listener -> listener.onMemberLeave(groupID, left);
+        });
         tips(group, 3, Collections.singleton(me), null, null, Collections.singleton(me));
     }
 
@@ -195,7 +210,11 @@ public class V2TIMGroupManager {
         }
         groups.remove(groupID);
         callback.onSuccess();
-        event(group.members.keySet(), listener -> listener.onGroupDismissed(groupID, memberView(group, V2TIMManager.loginUser)));
+        String me = V2TIMManager.loginUser;
+        event(group.members.keySet(), viewer -> {
+            V2TIMGroupMemberInfo opUser = memberView(group, me, viewer);
+            return listener -> listener.onGroupDismissed(groupID, opUser);
+        });
     }
 
     public void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
@@ -246,7 +265,7 @@ public class V2TIMGroupManager {
         group.lastInfoTime = V2TIMManager.now();
         callback.onSuccess();
         if (!changes.isEmpty()) {
-            event(group.members.keySet(), listener -> listener.onGroupInfoChanged(group.groupID, changes));
+            event(group.members.keySet(), viewer -> listener -> listener.onGroupInfoChanged(group.groupID, changes));
             tips(group, 7, Collections.emptySet(), changes, null, Collections.emptySet());
         }
     }
@@ -269,7 +288,7 @@ public class V2TIMGroupManager {
         for (V2TIMGroupMemberFullInfo member : group.members.values()) {
             int bit = member.role == OWNER ? 1 : member.role == ADMIN ? 2 : 4;
             if (filter == 0 || (filter & bit) != 0) {
-                matching.add(memberView(group, member.userID));
+                matching.add(memberView(group, member.userID, V2TIMManager.loginUser));
             }
         }
         int from = (int) Math.min(Math.max(nextSeq, 0), matching.size());
@@ -284,7 +303,7 @@ public class V2TIMGroupManager {
         List<V2TIMGroupMemberFullInfo> list = new ArrayList<>();
         for (String userID : memberList) {
             if (group.members.containsKey(userID)) {
-                list.add(memberView(group, userID));
+                list.add(memberView(group, userID, V2TIMManager.loginUser));
             }
         }
         callback.onSuccess(list);
@@ -327,7 +346,7 @@ public class V2TIMGroupManager {
         member.muteUntil = seconds > 0 ? V2TIMManager.now() + seconds : 0;
         callback.onSuccess();
         List<V2TIMGroupMemberChangeInfo> changes = Collections.singletonList(new V2TIMGroupMemberChangeInfo(userID, seconds));
-        event(group.members.keySet(), listener -> listener.onMemberInfoChanged(groupID, changes));
+        event(group.members.keySet(), viewer -> listener -> listener.onMemberInfoChanged(groupID, changes));
         tips(group, 8, Collections.singleton(userID), null, changes, Collections.emptySet());
     }
 
@@ -352,7 +371,11 @@ public class V2TIMGroupManager {
         callback.onSuccess(results);
         if (!invited.isEmpty()) {
             String me = V2TIMManager.loginUser;
-            event(group.members.keySet(), listener -> listener.onMemberInvited(groupID, memberView(group, me), memberViews(group, invited)));
+            event(group.members.keySet(), viewer -> {
+                V2TIMGroupMemberInfo opUser = memberView(group, me, viewer);
+                List<V2TIMGroupMemberInfo> members = memberViews(group, invited, viewer);
+                return listener -> listener.onMemberInvited(groupID, opUser, members);
+            });
             tips(group, 2, invited, null, null, Collections.emptySet());
         }
     }
@@ -379,7 +402,11 @@ public class V2TIMGroupManager {
         callback.onSuccess(results);
         if (!kicked.isEmpty()) {
             String me = V2TIMManager.loginUser;
-            event(with(group, kicked), listener -> listener.onMemberKicked(groupID, memberView(group, me), memberViews(group, kicked)));
+            event(with(group, kicked), viewer -> {
+                V2TIMGroupMemberInfo opUser = memberView(group, me, viewer);
+                List<V2TIMGroupMemberInfo> members = memberViews(group, kicked, viewer);
+                return listener -> listener.onMemberKicked(groupID, opUser, members);
+            });
             tips(group, 4, kicked, null, null, kicked);
         }
     }
@@ -400,12 +427,14 @@ public class V2TIMGroupManager {
         callback.onSuccess();
         if (changed) {
             String me = V2TIMManager.loginUser;
-            List<V2TIMGroupMemberInfo> members = memberViews(group, Collections.singleton(userID));
-            if (newRole == ADMIN) {
-                event(group.members.keySet(), listener -> listener.onGrantAdministrator(groupID, memberView(group, me), members));
-            } else {
-                event(group.members.keySet(), listener -> listener.onRevokeAdministrator(groupID, memberView(group, me), members));
-            }
+            event(group.members.keySet(), viewer -> {
+                V2TIMGroupMemberInfo opUser = memberView(group, me, viewer);
+                List<V2TIMGroupMemberInfo> members = memberViews(group, Collections.singleton(userID), viewer);
+                if (newRole == ADMIN) {
+                    return listener -> listener.onGrantAdministrator(groupID, opUser, members);
+                }
+                return listener -> listener.onRevokeAdministrator(groupID, opUser, members);
+            });
             tips(group, newRole == ADMIN ? 5 : 6, Collections.singleton(userID), null, null, Collections.emptySet());
         }
     }
@@ -425,7 +454,7 @@ public class V2TIMGroupManager {
         group.owner = userID;
         callback.onSuccess();
         List<V2TIMGroupChangeInfo> changes = Collections.singletonList(new V2TIMGroupChangeInfo(5, userID));
-        event(group.members.keySet(), listener -> listener.onGroupInfoChanged(groupID, changes));
+        event(group.members.keySet(), viewer -> listener -> listener.onGroupInfoChanged(groupID, changes));
         tips(group, 7, Collections.emptySet(), changes, null, Collections.emptySet());
     }
 
@@ -490,9 +519,15 @@ public class V2TIMGroupManager {
             add(group, applicant, MEMBER);
         }
         callback.onSuccess();
-        event(Collections.singleton(applicant), listener -> listener.onApplicationProcessed(group.groupID, memberView(group, me), agree, reason));
+        event(Collections.singleton(applicant), viewer -> {
+            V2TIMGroupMemberInfo opUser = memberView(group, me, viewer);
+            return listener -> listener.onApplicationProcessed(group.groupID, opUser, agree, reason);
+        });
         if (enter) {
-            event(group.members.keySet(), listener -> listener.onMemberEnter(group.groupID, memberViews(group, Collections.singleton(applicant))));
+            event(group.members.keySet(), viewer -> {
+                List<V2TIMGroupMemberInfo> entered = memberViews(group, Collections.singleton(applicant), viewer);
+                return listener -> listener.onMemberEnter(group.groupID, entered);
+            });
             tips(group, 1, Collections.singleton(applicant), null, null, Collections.emptySet());
         }
     }

@@ -12,7 +12,8 @@ import java.util.function.BiConsumer;
  * Replacement for the IM SDK's V2TIMManager (stubs/, see README): the SDK's native core and its
  * cloud server cannot run here, so this package keeps the server's state (users, messages, groups,
  * friendships, files) in memory for the whole process, and it outlives logout and unInitSDK.
- * Callbacks run on the calling thread before the call returns. The login is a sign-in stand-in.
+ * Callbacks run on the calling thread before the call returns. Events for a user who is not logged
+ * in are kept until that user's next login. The login is a sign-in stand-in.
  */
 public class V2TIMManager {
     static final int ERR_NOT_LOGGED_IN = 6014;
@@ -32,6 +33,8 @@ public class V2TIMManager {
     static final List<V2TIMSimpleMsgListener> simpleMsgListeners = new ArrayList<>();
     static V2TIMGroupListener groupListener;
     static String loginUser;
+    // the events for users who were not logged in, each user's in order, until their next login
+    private static final Map<String, List<Runnable>> kept = new LinkedHashMap<>();
     private static int sdkAppID;
     private static V2TIMSDKListener sdkListener;
     private static long seq;
@@ -67,6 +70,15 @@ public class V2TIMManager {
             return true;
         }
         return false;
+    }
+
+    // runs event now when userID is logged in, else keeps it for userID's next login
+    static void event(String userID, Runnable event) {
+        if (userID.equals(loginUser)) {
+            event.run();
+        } else {
+            kept.computeIfAbsent(userID, key -> new ArrayList<>()).add(event);
+        }
     }
 
     static long nextSeq() {
@@ -127,6 +139,10 @@ public class V2TIMManager {
             conversationListener.onSyncServerFinish();
         }
         callback.onSuccess();
+        List<Runnable> missed = kept.remove(userID);
+        for (Runnable event : missed == null ? new ArrayList<Runnable>() : missed) {
+            event.run();
+        }
     }
 
     public void logout(V2TIMCallback callback) {

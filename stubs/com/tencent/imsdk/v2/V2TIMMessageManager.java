@@ -168,50 +168,54 @@ public class V2TIMMessageManager {
         record.to = new HashSet<>(to);
         record.readBy = new HashSet<>();
         record.hiddenFor = new HashSet<>();
-        String me = V2TIMManager.loginUser;
-        boolean seen = me != null && record.visibleTo(me);
-        boolean fresh = seen && V2TIMConversationManager.last(me, record.conversationID(me)) == null;
+        Set<String> fresh = new HashSet<>();
+        for (String viewer : to) {
+            if (V2TIMConversationManager.last(viewer, record.conversationID(viewer)) == null) {
+                fresh.add(viewer);
+            }
+        }
         messages.add(record);
         if (groupID != null && V2TIMGroupManager.groups.containsKey(groupID)) {
             V2TIMGroupManager.groups.get(groupID).lastMessageTime = record.timestamp;
         }
-        if (seen) {
-            V2TIMConversationManager.changed(record.conversationID(me), fresh);
+        for (String viewer : to) {
+            V2TIMConversationManager.changed(viewer, record.conversationID(viewer), fresh.contains(viewer));
         }
         return record;
     }
 
-    // hands record to the listeners when the logged-in user receives it
+    // hands record to the listeners of each user who receives it, as that user sees it now
     static void deliver(V2TIMMessage record) {
-        String me = V2TIMManager.loginUser;
-        boolean received = me != null && record.visibleTo(me)
-                && (me.equals(record.receiver) || record.receiver == null && !me.equals(record.sender));
-        if (!received) {
-            return;
-        }
-        V2TIMMessage view = record.view(me);
-        for (V2TIMAdvancedMsgListener listener : new ArrayList<>(advancedMsgListeners)) {
-            listener.onRecvNewMessage(view);
-        }
-        V2TIMTextElem text = view.getTextElem();
-        V2TIMCustomElem custom = view.getCustomElem();
-        for (V2TIMSimpleMsgListener listener : new ArrayList<>(V2TIMManager.simpleMsgListeners)) {
-            if (record.groupID == null) {
-                V2TIMUserInfo sender = V2TIMManager.profile(record.sender).copy();
-                if (text != null) {
-                    listener.onRecvC2CTextMessage(record.msgID, sender, text.getText());
-                } else if (custom != null) {
-                    listener.onRecvC2CCustomMessage(record.msgID, sender, custom.getData());
-                }
-            } else {
-                V2TIMGroupMemberInfo sender = V2TIMGroupManager.memberView(V2TIMGroupManager.groups.get(record.groupID), record.sender);
-                if (text != null) {
-                    listener.onRecvGroupTextMessage(record.msgID, record.groupID, sender, text.getText());
-                } else if (custom != null) {
-                    listener.onRecvGroupCustomMessage(record.msgID, record.groupID, sender, custom.getData());
-                }
+        for (String viewer : record.to) {
+            if (viewer.equals(record.receiver) || record.receiver == null && !viewer.equals(record.sender)) {
+                deliver(record, viewer);
             }
         }
+    }
+
+    private static void deliver(V2TIMMessage record, String viewer) {
+        V2TIMMessage view = record.view(viewer);
+        V2TIMTextElem text = view.getTextElem();
+        V2TIMCustomElem custom = view.getCustomElem();
+        V2TIMUserInfo user = V2TIMManager.profile(record.sender).copy();
+        V2TIMGroupMemberInfo member = record.groupID == null ? null
+                : V2TIMGroupManager.memberView(V2TIMGroupManager.groups.get(record.groupID), record.sender, viewer);
+        V2TIMManager.event(viewer, () -> {
+            for (V2TIMAdvancedMsgListener listener : new ArrayList<>(advancedMsgListeners)) {
+                listener.onRecvNewMessage(view);
+            }
+            for (V2TIMSimpleMsgListener listener : new ArrayList<>(V2TIMManager.simpleMsgListeners)) {
+                if (record.groupID == null && text != null) {
+                    listener.onRecvC2CTextMessage(record.msgID, user, text.getText());
+                } else if (record.groupID == null && custom != null) {
+                    listener.onRecvC2CCustomMessage(record.msgID, user, custom.getData());
+                } else if (record.groupID != null && text != null) {
+                    listener.onRecvGroupTextMessage(record.msgID, record.groupID, member, text.getText());
+                } else if (record.groupID != null && custom != null) {
+                    listener.onRecvGroupCustomMessage(record.msgID, record.groupID, member, custom.getData());
+                }
+            }
+        });
     }
 
     public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg, V2TIMValueCallback<List<V2TIMMessage>> callback) {
@@ -267,11 +271,15 @@ public class V2TIMMessageManager {
         record.status = 6;
         msg.status = 6;
         callback.onSuccess();
-        if (record.visibleTo(me)) {
-            for (V2TIMAdvancedMsgListener listener : new ArrayList<>(advancedMsgListeners)) {
-                listener.onRecvMessageRevoked(record.msgID);
+        for (String viewer : record.to) {
+            if (record.visibleTo(viewer)) {
+                V2TIMManager.event(viewer, () -> {
+                    for (V2TIMAdvancedMsgListener listener : new ArrayList<>(advancedMsgListeners)) {
+                        listener.onRecvMessageRevoked(record.msgID);
+                    }
+                });
+                V2TIMConversationManager.changed(viewer, record.conversationID(viewer), false);
             }
-            V2TIMConversationManager.changed(record.conversationID(me), false);
         }
     }
 
@@ -285,15 +293,14 @@ public class V2TIMMessageManager {
         }
         markAsRead("c2c_" + userID);
         callback.onSuccess();
-        String me = V2TIMManager.loginUser;
-        // the peer gets the receipt; only a chat with oneself has the peer logged in
-        if (userID.equals(me)) {
-            List<V2TIMMessageReceipt> receipts = new ArrayList<>();
-            receipts.add(new V2TIMMessageReceipt(me, V2TIMManager.now()));
+        // the peer gets the receipt
+        List<V2TIMMessageReceipt> receipts = new ArrayList<>();
+        receipts.add(new V2TIMMessageReceipt(V2TIMManager.loginUser, V2TIMManager.now()));
+        V2TIMManager.event(userID, () -> {
             for (V2TIMAdvancedMsgListener listener : new ArrayList<>(advancedMsgListeners)) {
                 listener.onRecvC2CReadReceipt(receipts);
             }
-        }
+        });
     }
 
     public void markGroupMessageAsRead(String groupID, V2TIMCallback callback) {
@@ -316,7 +323,7 @@ public class V2TIMMessageManager {
                 record.readBy.add(me);
             }
         }
-        V2TIMConversationManager.changed(conversationID, false);
+        V2TIMConversationManager.changed(me, conversationID, false);
     }
 
     public void deleteMessageFromLocalStorage(V2TIMMessage msg, V2TIMCallback callback) {
@@ -331,7 +338,7 @@ public class V2TIMMessageManager {
         }
         record.hiddenFor.add(me);
         callback.onSuccess();
-        V2TIMConversationManager.changed(record.conversationID(me), false);
+        V2TIMConversationManager.changed(me, record.conversationID(me), false);
     }
 
     public void insertGroupMessageToLocalStorage(V2TIMMessage msg, String groupID, String sender, V2TIMValueCallback<V2TIMMessage> callback) {

@@ -32,6 +32,7 @@ public class GroupTest {
         JSONObject info = host.call("getGroupsInfo", "{groupIDList:['" + groupID + "']}").getJSONArray("groupResultList").getJSONObject(0);
         assertEquals("renamed", info.getJSONObject("groupInfo").getString("groupName"));
         assertEquals(0, info.getJSONObject("groupInfo").getIntValue("groupAddOpt"));
+        assertEquals(1, info.getJSONObject("groupInfo").getIntValue("onlineCount"));
         assertEquals("onGroupInfoChanged", events.get(1).getString("eventType"));
         String withMembers = host.call("createGroupWithMemberList",
                 "{groupInfo:{groupType:'Work', groupName:'w'}, memberList:[{userID:'bob$', role:1}]}").getString("groupID");

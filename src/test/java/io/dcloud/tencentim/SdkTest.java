@@ -79,6 +79,34 @@ public class SdkTest {
     }
 
     @Test
+    public void whatOthersDidWhileLoggedOutArrivesOnceAtTheNextLogin() throws Exception {
+        Host host = Host.login("alice$");
+        List<JSONObject> simple = host.calls("setSimpleMsgListener", "{}");
+        List<JSONObject> advanced = host.calls("setAdvancedMsgListener", "{}");
+        List<JSONObject> group = host.calls("setGroupListener", "{}");
+        host.call("createGroup", "{groupType:'Public', groupID:'g$', groupName:'club'}");
+        host.relogin("bob$");
+        host.call("sendC2CTextMessage", "{text:'hello', userID:'alice$'}");
+        host.call("joinGroup", "{groupID:'g$', msg:'let me in'}");
+        host.call("logout", "{}");
+        host.call("destroy", "{}");
+        host.call("init", "{docPath:'" + host.docPath + "', sdkAppID:1400000001}");
+        assertEquals(0, simple.size() + advanced.size());
+        host.call("login", "{userID:'alice$', userSig:'sig'}");
+        assertEquals("onRecvC2CTextMessage", simple.get(0).getString("eventType"));
+        assertEquals(host.id("bob$"), simple.get(0).getJSONObject("sender").getString("userID"));
+        assertEquals("hello", advanced.get(0).getJSONObject("message").getJSONObject("elem").getString("text"));
+        JSONObject application = group.get(1);
+        assertEquals("onReceiveJoinApplication", application.getString("eventType"));
+        assertEquals(host.id("g$"), application.getString("groupID"));
+        assertEquals(host.id("bob$"), application.getJSONObject("member").getString("userID"));
+        assertEquals("let me in", application.getString("opReason"));
+        int handed = simple.size() + advanced.size() + group.size();
+        host.relogin("alice$");
+        assertEquals(handed, simple.size() + advanced.size() + group.size());
+    }
+
+    @Test
     public void theManifestDeclaresBothWeChatPagesAndTheyFinishWhenStarted() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent().setComponent(new ComponentName("io.eltebex.cn", "io.eltebex.cn.wxapi.WXEntryActivity"));
