@@ -77,16 +77,8 @@ public class V2TIMFriendshipManager {
         return list;
     }
 
-    // hands each touched user the event on the friend listener, with its values taken now as that user sees them
     private static void event(Collection<String> touched, Function<String, Consumer<V2TIMFriendshipListener>> event) {
-        for (String userID : touched) {
-            Consumer<V2TIMFriendshipListener> now = event.apply(userID);
-            V2TIMManager.event(userID, () -> {
-                if (listener != null) {
-                    now.accept(listener);
-                }
-            });
-        }
+        V2TIMManager.event(touched, () -> listener, event);
     }
 
     private static void befriend(String owner, String userID, String remark) {

@@ -48,16 +48,8 @@ public class V2TIMGroupManager {
         return list;
     }
 
-    // hands each touched user the event on the group listener, with its values taken now as that user sees them
     private static void event(Collection<String> touched, Function<String, Consumer<V2TIMGroupListener>> event) {
-        for (String userID : new ArrayList<>(touched)) {
-            Consumer<V2TIMGroupListener> now = event.apply(userID);
-            V2TIMManager.event(userID, () -> {
-                if (V2TIMManager.groupListener != null) {
-                    now.accept(V2TIMManager.groupListener);
-                }
-            });
-        }
+        V2TIMManager.event(touched, () -> V2TIMManager.groupListener, event);
     }
 
     private static Set<String> with(V2TIMGroupInfo group, Collection<String> others) {

@@ -3,10 +3,14 @@ package com.tencent.imsdk.v2;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 /**
  * Replacement for the IM SDK's V2TIMManager (stubs/, see README): the SDK's native core and its
@@ -78,6 +82,19 @@ public class V2TIMManager {
             event.run();
         } else {
             kept.computeIfAbsent(userID, key -> new ArrayList<>()).add(event);
+        }
+    }
+
+    // hands each touched user the event on the listener set when it runs, with its values taken now as that user sees them
+    static <L> void event(Collection<String> touched, Supplier<L> listener, Function<String, Consumer<L>> event) {
+        for (String userID : new ArrayList<>(touched)) {
+            Consumer<L> now = event.apply(userID);
+            event(userID, () -> {
+                L current = listener.get();
+                if (current != null) {
+                    now.accept(current);
+                }
+            });
         }
     }
 
