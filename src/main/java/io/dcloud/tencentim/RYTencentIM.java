@@ -105,6 +105,8 @@ public class RYTencentIM extends WXModule {
     private JSCallback sdkListenContext;
     private JSCallback simpleMsgListenerContext;
     private JSCallback advancedMsgListenerContext;
+    private final V2TIMSimpleMsgListener simpleMsgListener = getSimpleMsgListener();
+    private final V2TIMAdvancedMsgListener advancedMsgListener = getAdvancedMsgListener();
     private JSCallback conversationListenerContext;
     private JSCallback groupListenerContext;
     private JSCallback friendListenerContext;
@@ -410,10 +412,9 @@ public class RYTencentIM extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void setSimpleMsgListener(JSONObject options, JSCallback jsCallback) {
-        // A fresh listener is added to the SDK on every call, so calling this more than once
-        // registers more than one listener, each reading the same context field.
         simpleMsgListenerContext = jsCallback;
-        mTIMManager.addSimpleMsgListener(getSimpleMsgListener());
+        mTIMManager.removeSimpleMsgListener(simpleMsgListener);
+        mTIMManager.addSimpleMsgListener(simpleMsgListener);
     }
 
     private V2TIMSimpleMsgListener getSimpleMsgListener() {
@@ -494,7 +495,7 @@ public class RYTencentIM extends WXModule {
         if( simpleMsgListenerContext != null ){
             simpleMsgListenerContext = null;
         }
-        mTIMManager.removeSimpleMsgListener(getSimpleMsgListener());
+        mTIMManager.removeSimpleMsgListener(simpleMsgListener);
     }
 
 
@@ -784,12 +785,11 @@ public class RYTencentIM extends WXModule {
                 if (groupListenerContext == null) {
                     return;
                 }
-                // The converted operator is not placed in the payload, so this event carries no
-                // operator field.
-                jsGroupMemberInfo(opUser);
+                JSONObject jOpUser = jsGroupMemberInfo(opUser);
                 JSONObject resObj = new JSONObject();
                 resObj.put("eventType", "onApplicationProcessed");
                 resObj.put("groupID", groupID);
+                resObj.put("opUser", jOpUser);
                 resObj.put("isAgreeJoin", isAgreeJoin);
                 resObj.put("opReason", opReason);
                 groupListenerContext.invokeAndKeepAlive(resObj);
@@ -1084,8 +1084,8 @@ public class RYTencentIM extends WXModule {
     @JSMethod(uiThread = false)
     public void setAdvancedMsgListener(JSONObject options, JSCallback jsCallback) {
         this.advancedMsgListenerContext = jsCallback;
-        // Each call adds another listener instance to the message manager.
-        mTIMMessageManager.addAdvancedMsgListener(getAdvancedMsgListener());
+        mTIMMessageManager.removeAdvancedMsgListener(advancedMsgListener);
+        mTIMMessageManager.addAdvancedMsgListener(advancedMsgListener);
     }
 
     private V2TIMAdvancedMsgListener getAdvancedMsgListener() {
@@ -1261,7 +1261,7 @@ public class RYTencentIM extends WXModule {
                                 @Override
                                 public void onError(int code, String desc) {
                                     JSONObject tRet = new JSONObject();
-                                    // The snapshot error entry has code and msg but no eventType.
+                                    tRet.put("eventType", "onError");
                                     tRet.put("code", code);
                                     tRet.put("msg", desc);
                                     download.put("snapshot", tRet);
@@ -1444,8 +1444,7 @@ public class RYTencentIM extends WXModule {
     // 移除高级消息监听
     @JSMethod(uiThread = false)
     public void removeAdvancedMsgListener(JSONObject options, JSCallback jsCallback) {
-        // The listener passed here is a new instance, not the one added earlier.
-        mTIMMessageManager.removeAdvancedMsgListener(getAdvancedMsgListener());
+        mTIMMessageManager.removeAdvancedMsgListener(advancedMsgListener);
         if (advancedMsgListenerContext != null) {
             advancedMsgListenerContext = null;
         }
@@ -2527,11 +2526,10 @@ public class RYTencentIM extends WXModule {
                 if( conversationListenerContext == null ){
                     return;
                 }
-                // The converted list is not added to the payload, so these events carry only
-                // eventType.
-                jsConversationList(conversationList);
+                JSONArray jConversationList = jsConversationList(conversationList);
                 JSONObject res = new JSONObject();
                 res.put("eventType","onNewConversation");
+                res.put("conversationList", jConversationList);
                 conversationListenerContext.invokeAndKeepAlive(res);
             }
 
@@ -2541,9 +2539,10 @@ public class RYTencentIM extends WXModule {
                 if( conversationListenerContext == null ){
                     return;
                 }
-                jsConversationList(conversationList);
+                JSONArray jConversationList = jsConversationList(conversationList);
                 JSONObject res = new JSONObject();
                 res.put("eventType","onConversationChanged");
+                res.put("conversationList", jConversationList);
                 conversationListenerContext.invokeAndKeepAlive(res);
             }
         };
@@ -3289,9 +3288,11 @@ public class RYTencentIM extends WXModule {
         if( !options.containsKey("groupNameList") ){
             return;
         }
-        // The JS list is read but not used; an empty list is passed on.
-        options.getJSONArray("groupNameList");
+        JSONArray jGroupNameList = options.getJSONArray("groupNameList");
         List<String> groupList = new ArrayList<>();
+        for (int i = 0; i < jGroupNameList.size(); i++) {
+            groupList.add(jGroupNameList.getString(i));
+        }
         mTIMFriendshipManager.getFriendGroups(groupList, new V2TIMValueCallback<List<V2TIMFriendGroup>>() {
             @Override
             public void onError(int code, String desc) {
@@ -3397,8 +3398,7 @@ public class RYTencentIM extends WXModule {
 
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                // An empty result array is returned whatever the SDK reported.
-                JSONArray resultList = new JSONArray();
+                JSONArray resultList = jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject res = new JSONObject();
                 res.put("status", true);
                 res.put("resultList",resultList);
@@ -3432,7 +3432,7 @@ public class RYTencentIM extends WXModule {
 
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
-                JSONArray resultList = new JSONArray();
+                JSONArray resultList = jsFriendOperationResultList(v2TIMFriendOperationResults);
                 JSONObject res = new JSONObject();
                 res.put("status", true);
                 res.put("resultList",resultList);

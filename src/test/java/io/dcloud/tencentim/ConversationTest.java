@@ -51,8 +51,10 @@ public class ConversationTest {
         assertEquals("onSyncServerFinish", events.get(1).getString("eventType"));
         host.call("sendC2CTextMessage", "{text:'hi', userID:'bob$'}");
         assertEquals("onNewConversation", events.get(2).getString("eventType"));
+        assertEquals(host.id("c2c_bob$"), events.get(2).getJSONArray("conversationList").getJSONObject(0).getString("conversationId"));
         host.call("setConversationDraft", "{conversationID:'c2c_bob$', draftText:'more'}");
         assertEquals("onConversationChanged", events.get(3).getString("eventType"));
+        assertEquals("more", events.get(3).getJSONArray("conversationList").getJSONObject(0).getString("draftText"));
         host.call("removeConversationListener", "{}");
         host.call("sendC2CTextMessage", "{text:'again', userID:'bob$'}");
         assertEquals(4, events.size());

@@ -80,9 +80,14 @@ public class FriendTest {
         assertEquals("team", team.getString("groupName"));
         assertEquals(1, team.getIntValue("userCount"));
         assertEquals("team", host.call("getFriendList", "{}").getJSONArray("infoList").getJSONObject(0).getJSONArray("friendGroups").getString(0));
-        host.call("deleteFriendsFromFriendGroup", "{groupName:'team', userIDList:['bob$']}");
+        JSONArray deleted = host.call("deleteFriendsFromFriendGroup", "{groupName:'team', userIDList:['bob$', 'carol$']}").getJSONArray("resultList");
+        assertEquals(0, deleted.getJSONObject(0).getIntValue("resultCode"));
+        assertTrue(deleted.getJSONObject(1).getIntValue("resultCode") != 0);
         host.call("createFriendGroup", "{groupName:'other', userIDList:[]}");
-        host.call("addFriendsToFriendGroup", "{groupName:'other', userIDList:['bob$']}");
+        JSONArray added = host.call("addFriendsToFriendGroup", "{groupName:'other', userIDList:['bob$', 'carol$']}").getJSONArray("resultList");
+        assertEquals(host.id("bob$"), added.getJSONObject(0).getString("userID"));
+        assertTrue(added.getJSONObject(1).getIntValue("resultCode") != 0);
+        assertEquals(1, host.call("getFriendGroups", "{groupNameList:['other']}").getJSONArray("groupList").size());
         JSONArray groups = host.call("getFriendGroups", "{groupNameList:[]}").getJSONArray("groupList");
         assertEquals(0, groups.getJSONObject(0).getIntValue("userCount"));
         assertEquals(host.id("bob$"), groups.getJSONObject(1).getJSONArray("friendList").getString(0));

@@ -71,6 +71,10 @@ public class GroupTest {
         assertEquals(host.id("bob$"), members.getJSONObject(0).getString("userID"));
         assertEquals(2, members.getJSONObject(0).getIntValue("role"));
         assertEquals(1, host.call("getGroupMemberList", "{groupID:'g$', filter:3, nextSeq:0}").getJSONArray("memberList").size());
+        List<JSONObject> events = host.calls("setGroupListener", "{}");
+        host.relogin("bob$");
+        JSONObject processed = events.stream().filter(e -> e.getString("eventType").equals("onApplicationProcessed")).findFirst().get();
+        assertEquals(host.id("alice$"), processed.getJSONObject("opUser").getString("userID"));
     }
 
     @Test

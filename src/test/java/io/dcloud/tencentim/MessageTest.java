@@ -102,7 +102,7 @@ public class MessageTest {
     }
 
     @Test
-    public void theSimpleListenerGetsC2CTextAndCustomUntilRemoved() throws Exception {
+    public void theSimpleListenerGetsC2CTextAndCustomUntilRemovedAndEachListenerSetAgainOnceOrTwiceHandsAMessageOnce() throws Exception {
         Host host = Host.login("alice$");
         List<JSONObject> events = host.calls("setSimpleMsgListener", "{}");
         assertTrue(host.call("sendC2CTextMessage", "{text:'hi', userID:'alice$'}").getBoolean("status"));
@@ -113,6 +113,15 @@ public class MessageTest {
         host.call("removeSimpleMsgListener", "{}");
         host.call("sendC2CTextMessage", "{text:'again', userID:'alice$'}");
         assertEquals(2, events.size());
+        host.call("setAdvancedMsgListener", "{}");
+        host.call("removeAdvancedMsgListener", "{}");
+        host.call("setSimpleMsgListener", "{}");
+        List<JSONObject> simple = host.calls("setSimpleMsgListener", "{}");
+        host.call("setAdvancedMsgListener", "{}");
+        List<JSONObject> advanced = host.calls("setAdvancedMsgListener", "{}");
+        host.call("sendC2CTextMessage", "{text:'once', userID:'alice$'}");
+        assertEquals(1, simple.size());
+        assertEquals(1, advanced.size());
     }
 
     @Test
