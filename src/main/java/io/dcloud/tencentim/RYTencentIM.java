@@ -1916,7 +1916,7 @@ public class RYTencentIM extends WXModule {
         }
         if ( jsGroupInfo.containsKey("groupAddOpt") ) {
             int groupAddOpt = jsGroupInfo.getIntValue("groupAddOpt");
-            groupInfo.setGroupAddOpt(groupAddOpt);
+            groupInfo.setGroupAddOpt(jsGroupAddOpt(groupAddOpt));
         }
 
         List<V2TIMCreateGroupMemberInfo> memberList = new ArrayList<>();

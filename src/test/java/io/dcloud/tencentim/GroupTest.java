@@ -35,9 +35,11 @@ public class GroupTest {
         assertEquals(1, info.getJSONObject("groupInfo").getIntValue("onlineCount"));
         assertEquals("onGroupInfoChanged", events.get(1).getString("eventType"));
         String withMembers = host.call("createGroupWithMemberList",
-                "{groupInfo:{groupType:'Work', groupName:'w'}, memberList:[{userID:'bob$', role:1}]}").getString("groupID");
+                "{groupInfo:{groupType:'Work', groupName:'w', groupAddOpt:0}, memberList:[{userID:'bob$', role:1}]}").getString("groupID");
         JSONArray joined = host.call("getJoinedGroupList", "{}").getJSONArray("groupList");
         assertEquals(2, joined.size());
+        assertEquals(0, host.call("getGroupsInfo", "{groupIDList:['" + withMembers + "']}").getJSONArray("groupResultList")
+                .getJSONObject(0).getJSONObject("groupInfo").getIntValue("groupAddOpt"));
         JSONArray admins = host.call("getGroupMemberList", "{groupID:'" + withMembers + "', filter:2, nextSeq:0}").getJSONArray("memberList");
         assertEquals(host.id("bob$"), admins.getJSONObject(0).getString("userID"));
         host.call("setReceiveMessageOpt", "{groupID:'" + groupID + "', opt:1}");
