@@ -284,7 +284,8 @@ public class V2TIMGroupManager {
             }
         }
         int from = (int) Math.min(Math.max(nextSeq, 0), matching.size());
-        callback.onSuccess(new V2TIMGroupMemberInfoResult(matching.subList(from, Math.min(from + PAGE, matching.size()))));
+        int to = Math.min(from + PAGE, matching.size());
+        callback.onSuccess(new V2TIMGroupMemberInfoResult(matching.subList(from, to), to < matching.size() ? to : 0));
     }
 
     public void getGroupMembersInfo(String groupID, List<String> memberList, V2TIMValueCallback<List<V2TIMGroupMemberFullInfo>> callback) {

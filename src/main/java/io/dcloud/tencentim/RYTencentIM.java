@@ -97,7 +97,7 @@ public class RYTencentIM extends WXModule {
     private String downloadDir;
 
     // 好友申请列表
-    private List<V2TIMFriendApplication> mTimFriendApplicationList;
+    private List<V2TIMFriendApplication> mTimFriendApplicationList = new ArrayList<>();
 
     // 群组申请列表
     private List<V2TIMGroupApplication> mGroupApplicationList;
@@ -2117,6 +2117,7 @@ public class RYTencentIM extends WXModule {
                 JSONObject res = new JSONObject();
                 res.put("status", true);
                 res.put("memberList", jMemberList);
+                res.put("nextSeq", v2TIMGroupMemberInfoResult.getNextSeq());
                 jsCallback.invoke(res);
             }
         });
@@ -3028,7 +3029,7 @@ public class RYTencentIM extends WXModule {
      */
     @JSMethod(uiThread = false)
     public void acceptFriendApplication(JSONObject options, JSCallback jsCallback) {
-        // Requires getFriendApplicationList to have run. Before that the list is null, and an
+        // Requires getFriendApplicationList to have run. Before that the list is empty, and an
         // empty list makes the method return with no reply.
         if (mTimFriendApplicationList.size() == 0) {
             return;
@@ -4251,7 +4252,7 @@ public class RYTencentIM extends WXModule {
         // 会话消息
         V2TIMMessage lastMsg = conversation.getLastMessage();
         // Converting the last message of each conversation may start media downloads.
-        JSONObject jLastMsg = jsMessage(lastMsg, true);
+        JSONObject jLastMsg = lastMsg == null ? null : jsMessage(lastMsg, true);
         jConversation.put("type", jType);
         jConversation.put("conversationId", conversation.getConversationID()); // 会话 ID
         jConversation.put("userID", conversation.getUserID()); // 单聊用户 ID

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -44,6 +45,24 @@ public class GroupTest {
         assertEquals(host.id("bob$"), admins.getJSONObject(0).getString("userID"));
         host.call("setReceiveMessageOpt", "{groupID:'" + groupID + "', opt:1}");
         assertEquals(1, host.call("getJoinedGroupList", "{}").getJSONArray("groupList").getJSONObject(0).getIntValue("recvOpt"));
+    }
+
+    @Test
+    public void aMemberListLongerThanAPageAnswersWhereTheNextPageStarts() throws Exception {
+        Host host = Host.login(null);
+        List<String> users = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            host.relogin("m" + i + "$");
+            users.add("'m" + i + "$'");
+        }
+        host.relogin("alice$");
+        host.call("createGroup", "{groupType:'Work', groupID:'g$', groupName:'crowd'}");
+        host.call("inviteUserToGroup", "{groupID:'g$', userIDList:[" + String.join(",", users) + "]}");
+        JSONObject first = host.call("getGroupMemberList", "{groupID:'g$', filter:0, nextSeq:0}");
+        assertEquals(100, first.getJSONArray("memberList").size());
+        JSONObject last = host.call("getGroupMemberList", "{groupID:'g$', filter:0, nextSeq:" + first.getLongValue("nextSeq") + "}");
+        assertEquals(1, last.getJSONArray("memberList").size());
+        assertEquals(0, last.getLongValue("nextSeq"));
     }
 
     // bob asks to join alice's approval group g$ with message; alice, its owner, is logged in
