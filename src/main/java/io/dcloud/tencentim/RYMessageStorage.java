@@ -91,14 +91,14 @@ public class RYMessageStorage {
         messageStore.put(conversationId, messages);
     }
 
-    public void addMessageList(List<V2TIMMessage> options, String conversationId, Boolean insertHead) {
+    public void addMessageList(List<V2TIMMessage> messageList, String conversationId, Boolean insertHead) {
         ArrayList<V2TIMMessage> messages = messageStore.get(conversationId);
         ArrayList<V2TIMMessage> newMsg = new ArrayList<V2TIMMessage>();
-        for (V2TIMMessage option:options) {
-            // Duplicates are checked only against the stored list, not within options itself, so
-            // two equal IDs in one batch are both added.
-            if(checkExists(option, conversationId)  == -1) {
-                newMsg.add(option);
+        for (V2TIMMessage message:messageList) {
+            // Duplicates are checked only against the stored list, not within messageList itself,
+            // so two equal IDs in one batch are both added.
+            if(checkExists(message, conversationId)  == -1) {
+                newMsg.add(message);
             }
         }
 
@@ -114,10 +114,10 @@ public class RYMessageStorage {
         messageStore.put(conversationId, messages);
     }
 
-    public void deleteMessageList(List<V2TIMMessage> options, String conversationId) {
+    public void deleteMessageList(List<V2TIMMessage> messageList, String conversationId) {
         ArrayList<V2TIMMessage> messages = messageStore.get(conversationId);
-        for (V2TIMMessage option:options) {
-            int index = checkExists(option, conversationId);
+        for (V2TIMMessage message:messageList) {
+            int index = checkExists(message, conversationId);
             if (index > -1) {
                 // Each index is found again after every removal, so later indices stay correct.
                 messages.remove(index);

@@ -3564,7 +3564,7 @@ public class RYTencentIM extends WXModule {
                 String downloadDir = this.downloadDir + "/" + uuid;
                 File file = new File(downloadDir);
                 if (!file.exists()) {
-                    JSONObject downloadLoad = new JSONObject();
+                    JSONObject imageDownload = new JSONObject();
                     image.downloadImage(downloadDir, new V2TIMDownloadCallback() {
                         @Override
                         public void onProgress(V2TIMElem.V2ProgressInfo info) {
@@ -3572,7 +3572,7 @@ public class RYTencentIM extends WXModule {
                             JSONObject res = new JSONObject();
                             res.put("eventType", "onProgress");
                             res.put("progressInfo", progressInfo);
-                            downloadLoad.put(String.valueOf(type), res);
+                            imageDownload.put(String.valueOf(type), res);
                         }
 
                         @Override
@@ -3581,14 +3581,14 @@ public class RYTencentIM extends WXModule {
                             res.put("eventType", "onError");
                             res.put("code", code);
                             res.put("msg", desc);
-                            downloadLoad.put(String.valueOf(type), res);
+                            imageDownload.put(String.valueOf(type), res);
                         }
 
                         @Override
                         public void onSuccess() {
                             JSONObject res = new JSONObject();
                             res.put("eventType", "onSuccess");
-                            downloadLoad.put(String.valueOf(type), res);
+                            imageDownload.put(String.valueOf(type), res);
                         }
                     });
                 }
@@ -3618,25 +3618,25 @@ public class RYTencentIM extends WXModule {
         String downloadDir = this.downloadDir + "/" + uuid;
         File file = new File(downloadDir);
         if (!file.exists()) {
-            JSONObject downloadLoad = new JSONObject();
+            JSONObject soundDownload = new JSONObject();
             soundElem.downloadSound(downloadDir, new V2TIMDownloadCallback() {
                 @Override
                 public void onProgress(V2TIMElem.V2ProgressInfo info) {
                     JSONObject progressInfo = jsProgressInfo(info);
-                    downloadLoad.put("eventType", "onProgress");
-                    downloadLoad.put("progressInfo", progressInfo);
+                    soundDownload.put("eventType", "onProgress");
+                    soundDownload.put("progressInfo", progressInfo);
                 }
 
                 @Override
                 public void onError(int code, String desc) {
-                    downloadLoad.put("eventType", "onError");
-                    downloadLoad.put("code", code);
-                    downloadLoad.put("msg", desc);
+                    soundDownload.put("eventType", "onError");
+                    soundDownload.put("code", code);
+                    soundDownload.put("msg", desc);
                 }
 
                 @Override
                 public void onSuccess() {
-                    downloadLoad.put("eventType", "onSuccess");
+                    soundDownload.put("eventType", "onSuccess");
                 }
             });
         }
@@ -4333,12 +4333,12 @@ public class RYTencentIM extends WXModule {
     // 好友信息查询结果
     private JSONObject jsFriendInfoResult(V2TIMFriendInfoResult friendInfoResult) {
         JSONObject jInfo = jsFriendInfo(friendInfoResult.getFriendInfo());
-        int int_relation = friendInfoResult.getRelation(); // 此用户的好友关系
-        int_relation = jsFriendRelationType(int_relation);
+        int relation = friendInfoResult.getRelation(); // 此用户的好友关系
+        relation = jsFriendRelationType(relation);
         JSONObject jInfoResult = new JSONObject();
         jInfoResult.put("resultCode", friendInfoResult.getResultCode()); // 获取好友信息的结果
         jInfoResult.put("resultInfo", friendInfoResult.getResultInfo()); //获取好友信息的信息
-        jInfoResult.put("relation", int_relation); // 此用户的好友关系
+        jInfoResult.put("relation", relation); // 此用户的好友关系
         jInfoResult.put("friendInfo", jInfo); // 此用户的好友信息
         return jInfoResult;
     }
@@ -4355,11 +4355,11 @@ public class RYTencentIM extends WXModule {
 
 
     // 指定好友执行操作结果
-    private JSONObject jsFriendOperationResult(V2TIMFriendOperationResult indexOperationResult) {
+    private JSONObject jsFriendOperationResult(V2TIMFriendOperationResult operationResult) {
         JSONObject jOperationResult = new JSONObject();
-        jOperationResult.put("userID", indexOperationResult.getUserID()); // 好友 ID
-        jOperationResult.put("resultCode", indexOperationResult.getResultCode()); // 操作结果
-        jOperationResult.put("resultInfo", indexOperationResult.getResultInfo()); // 操作结果的信息
+        jOperationResult.put("userID", operationResult.getUserID()); // 好友 ID
+        jOperationResult.put("resultCode", operationResult.getResultCode()); // 操作结果
+        jOperationResult.put("resultInfo", operationResult.getResultInfo()); // 操作结果的信息
         return jOperationResult;
     }
 
@@ -4634,19 +4634,19 @@ public class RYTencentIM extends WXModule {
         return type;
     }
 
-    private int jsGroupInfoChangeType(int GroupInfoChangeType) {
+    private int jsGroupInfoChangeType(int groupInfoChangeType) {
         int type;
-        if (1 == GroupInfoChangeType) { // 资料变更：群名称
+        if (1 == groupInfoChangeType) { // 资料变更：群名称
             type = 0;
-        } else if (2 == GroupInfoChangeType) { // 资料变更：群简介
+        } else if (2 == groupInfoChangeType) { // 资料变更：群简介
             type = 1;
-        } else if (3 == GroupInfoChangeType) { // 资料变更：群公告
+        } else if (3 == groupInfoChangeType) { // 资料变更：群公告
             type = 2;
-        } else if (4 == GroupInfoChangeType) { //资料变更：群头像
+        } else if (4 == groupInfoChangeType) { //资料变更：群头像
             type = 3;
-        } else if (5 == GroupInfoChangeType) { // 资料变更：群主
+        } else if (5 == groupInfoChangeType) { // 资料变更：群主
             type = 4;
-        } else if (6 == GroupInfoChangeType) { // 资料变更：群自定义字段
+        } else if (6 == groupInfoChangeType) { // 资料变更：群自定义字段
             type = 5;
         } else {
             type = -1;
