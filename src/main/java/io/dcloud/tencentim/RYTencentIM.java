@@ -70,7 +70,6 @@ import com.tencent.imsdk.v2.V2TIMVideoElem;
 import io.dcloud.tencentim.utils.Tools;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -601,7 +600,7 @@ public class RYTencentIM extends WXModule {
      */
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @JSMethod(uiThread = false)
-    public void sendGroupCustomMessage(JSONObject options, JSCallback jsCallback) throws UnsupportedEncodingException {
+    public void sendGroupCustomMessage(JSONObject options, JSCallback jsCallback) {
         if (!options.containsKey("customMsg") || !options.containsKey("groupID")) {
             return;
         }
@@ -4435,7 +4434,7 @@ public class RYTencentIM extends WXModule {
             }
             // All missing permissions are requested in one dialog.
             if (mPermissionsArrays.size() != 0) {
-                String[] permissions = new String[mPermissionsArrays.toArray().length];
+                String[] permissions = new String[mPermissionsArrays.size()];
                 mPermissionsArrays.toArray(permissions);
 
                 // Request code 256 identifies this request in the activity result. The context
